@@ -4,13 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -50,5 +55,24 @@ public class CallsTest {
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + pages[i]));
             assertTrue(view.filterEquals(shadowOf(calls).getNextStartedActivity()));
         }
+    }
+
+    @Test
+    public void ringtoneItemMakesTheHeldSoundTheRingtone() throws Exception {
+        Uri before = ringtone();
+        for (String sound : new String[] {"07", "22"}) {
+            calls.findViewById(R.id.button01 + Integer.parseInt(sound) - 1).performLongClick();
+            assertTrue(calls.onContextItemSelected(new RoboMenuItem(R.id.ringtone)));
+            assertNotEquals(before, before = ringtone());
+            String copy = Environment.getExternalStorageDirectory() + "/media/audio/ringtones/sound" + sound + ".wav";
+            assertArrayEquals(Files.readAllBytes(Paths.get("res/raw/sound" + sound + ".wav")),
+                    Files.readAllBytes(Paths.get(copy)));
+        }
+        assertFalse(calls.onContextItemSelected(new RoboMenuItem(R.id.link3_btn)));
+        assertEquals(before, ringtone());
+    }
+
+    private Uri ringtone() {
+        return RingtoneManager.getActualDefaultRingtoneUri(calls, RingtoneManager.TYPE_RINGTONE);
     }
 }
